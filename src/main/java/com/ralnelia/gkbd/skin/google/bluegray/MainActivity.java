@@ -112,7 +112,7 @@ public class MainActivity extends Activity {
 		    goMarket();
 		    break;
         case POPUP_TYPE_NOT_RUNNING:
-        	lauchKeyboardInstaller();
+        	launchKeyboardInstaller();
         	break;
         default:
         	launchSkinSetting();
@@ -131,7 +131,7 @@ public class MainActivity extends Activity {
 		startActivity(goMarket);
 	}
 	
-	protected void lauchKeyboardInstaller() {
+	protected void launchKeyboardInstaller() {
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setClassName(KEYBOARD_PACKAGE_NAME, KEYBOARD_INSTALL_CLASS_NAME);
